@@ -1,0 +1,64 @@
+package app.payment.pgv2
+
+import android.util.Base64
+import app.model.SdkContext
+import app.model.SdkContext2
+import app.request.JsonObjectFactory
+import app.sdk.ObjectFactory
+import app.util.HermesUrlBuilder
+import com.valdano.intent.sdk.api.models.b2bPgV2Pay.B2bPgV2Request
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+object PgV2PayClient {
+    suspend fun pay(
+        context: ObjectFactory,
+        request: B2bPgV2Request,
+        sdkContext: SdkContext2?
+    ): NetworkResponse {
+
+        // Suspends until HeaderManager calls back. It starts from an empty map, and the map it
+        // returns is what gets sent as the headers.
+        val headers = suspendCoroutine { addHeadersResult ->
+            HeaderManager.addHeaders(context, mutableMapOf<String, String>(), HeadersCallback(addHeadersResult))
+        }
+
+        var httpClient = NetworkClientFactory.create(context)
+        val endpoint = "/pg/v2/pay"
+        val networkRequestPayload = HermesUrlBuilder.buildApiUrl(context, endpoint)
+        val jsonObjectFactory = context.get(JsonObjectFactory::class.java)
+
+        // The request JSON is UTF-8 encoded and then Base64-encoded with NO_WRAP, so the "request"
+        // value is one line with no inserted newlines.
+        val b64Request = Base64.encodeToString(
+            request.getJsonRepresentation().toString().toByteArray(Charsets.UTF_8),
+            Base64.NO_WRAP
+        )
+        if (b64Request != null) {
+            jsonObjectFactory.put("request", b64Request)
+        }
+
+        run {
+            if(sdkContext != null) {
+                // This throws ClassCastException unless sdkContext is also an SdkContext.
+                val sdkContextBase64 = (sdkContext as SdkContext).toJsonObject()
+
+                jsonObjectFactory.put("sdkContext", sdkContextBase64)
+            }
+        }
+
+        var buildPayload = jsonObjectFactory.toJsonString()
+        return httpClient.post(networkRequestPayload, headers, buildPayload, debug = false)
+    }
+
+    /**
+     * Turns the callback into a coroutine result. resume must run exactly once, because a second
+     * call throws IllegalStateException.
+     */
+    class HeadersCallback(val coroutine: Continuation<MutableMap<String, String>>) : HeaderManager.Callback {
+        override fun onHeadersAdded(addedHeaders: MutableMap<String, String>) {
+            coroutine.resume(addedHeaders)
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package app.sdk
+
+import android.content.Intent
+import android.content.pm.Signature
+import android.net.Uri
+import android.os.Build
+import android.util.Base64
+import app.util.DebugLogger
+import app.util.PackageUtils
+import app.util.ServiceKey
+import com.valdano.intent.sdk.api.PhonePeInitException
+import com.valdano.intent.sdk.api.models.PhonePeEnvironment
+import com.valdano.intent.sdk.api.models.SDKType
+import java.security.MessageDigest
+
+/**
+ * Holds the factory used by every static helper here; getFactory throws PhonePeInitException while
+ * it is still null.
+ */
+object PhonePeLauncher {
+    @JvmField
+    var factory: ObjectFactory? = null
+    @JvmField
+    var sdkType: SDKType = SDKType.NATIVE
+    @JvmStatic
+    @Throws(PhonePeInitException::class)
+    fun getFactory(): ObjectFactory {
+        return factory ?: throw PhonePeInitException()
+    }
+
+    @JvmStatic
+    fun isUpiAppAvailable(objectFactory: ObjectFactory, appPackage: String): Boolean {
+        val intent = Intent()
+        intent.data = Uri.parse("upi://pay")
+        intent.setPackage(appPackage)
+        val queryIntentActivities = PackageUtils.queryIntentActivities(objectFactory, intent)
+        return !queryIntentActivities.isNullOrEmpty()
+    }
+
+    @JvmStatic
+    fun isSimulatorEnabled(objectFactory: ObjectFactory): Boolean {
+        // A missing property counts as false; a value stored with a non-Boolean type makes the
+        // cast throw.
+        val isSimulator = ObjectFactory.getProperty("com.valdano.android.sdk.isSimulator") as Boolean?
+        return (isSimulator ?: false) ||
+            ((ObjectFactory.getProperty("com.valdano.android.sdk.isSimulatorStage") as Boolean?) ?: false)
+    }
+
+    @JvmStatic
+    fun isSdkInitialized(): Boolean {
+        var initSuccess: Boolean? = null
+        // With no factory the property is never read and the result is false.
+        if (factory != null) {
+            initSuccess = ObjectFactory.getProperty("SDK_INIT_SUCCESS") as Boolean?
+        }
+        return initSuccess ?: false
+    }
+
+    @JvmStatic
+    fun initialize(
+        objectFactory: ObjectFactory,
+        merchantId: String,
+        environment: PhonePeEnvironment,
+        appId: String?
+    ) {
+        try {
+            // isUAT is first reset to false so a later call for a non-test environment clears an
+            // earlier UAT setting. The when block runs last so it overrides these defaults.
+            ObjectFactory.setProperty("com.valdano.android.sdk.MerchantId", merchantId)
+            ObjectFactory.setProperty("com.valdano.android.sdk.isUAT", false)
+            ObjectFactory.setProperty("manifestIsPreCacheEnabled", false)
+            ObjectFactory.setProperty("com.valdano.android.sdk.AppId", appId)
+            // Stores the lowercased enum name, for example NATIVE becomes "native".
+            ObjectFactory.setProperty("sdkType", sdkType.name.lowercase())
+            when (environment) {
+                PhonePeEnvironment.UAT, PhonePeEnvironment.STAGE ->
+                    ObjectFactory.setProperty("com.valdano.android.sdk.isUAT", true)
+                PhonePeEnvironment.UAT_SIMULATOR -> {
+                    ObjectFactory.setProperty("com.valdano.android.sdk.isUAT", true)
+                    ObjectFactory.setProperty("com.valdano.android.sdk.isSimulator", true)
+                }
+                // This branch leaves isUAT false.
+                PhonePeEnvironment.STAGE_SIMULATOR ->
+                    ObjectFactory.setProperty("com.valdano.android.sdk.isSimulatorStage", true)
+                else -> {}
+            }
+        } catch (e: PhonePeInitException) {
+            // A throw stops the remaining properties from being set; the error is only logged.
+            DebugLogger.log("PhonePe", e.message, e)
+        }
+    }
+
+    @JvmStatic
+    fun verifyPackageSignature(objectFactory: ObjectFactory): Boolean {
+        try {
+            val packageName = PackageUtils.getPackageName(objectFactory)
+            // Only the first signer is checked. A missing package, a null signingInfo or an empty
+            // array throws and ends in false.
+            val signature: Signature = if (Build.VERSION.SDK_INT >= 28) {
+                objectFactory.getContext().getPackageManager().getPackageInfo(
+                    packageName,
+                    134217728
+                ).signingInfo!!.apkContentsSigners[0]
+            } else {
+                objectFactory.getContext().getPackageManager()
+                    .getPackageInfo(packageName, 64).signatures!![0]
+            }
+            val instance = MessageDigest.getInstance("SHA-1")
+            instance.update(signature.toByteArray())
+            // SHA-1 gives 20 bytes, which Base64 turns into 28 characters, matching the length of
+            // both accepted values.
+            val signatureHash = Base64.encodeToString(instance.digest(), 2)
+            objectFactory.get(ServiceKey::class.java)
+            // Only the two known signing certificate hashes are accepted
+            if (!(signatureHash == "0aYrwn6Wrr67g9zdoDq/ImCVAys=")) {
+                if (!(signatureHash == "TlC27Rq6uUWXaL/A2RDdGlMWuX8=")) {
+                    return false
+                }
+            }
+            return true
+        } catch (e: Exception) {
+            return false
+        }
+    }
+}

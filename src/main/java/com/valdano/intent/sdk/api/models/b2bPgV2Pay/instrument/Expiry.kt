@@ -1,0 +1,13 @@
+package com.valdano.intent.sdk.api.models.b2bPgV2Pay.instrument
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Month and year are plain Longs with no range check here.
+ */
+@Parcelize
+data class Expiry(
+    val month: Long,
+    val year: Long
+) : Parcelable

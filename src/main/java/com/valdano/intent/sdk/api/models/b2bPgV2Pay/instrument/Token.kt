@@ -1,0 +1,23 @@
+package com.valdano.intent.sdk.api.models.b2bPgV2Pay.instrument
+
+import kotlinx.parcelize.Parcelize
+import org.json.JSONObject
+
+/**
+ * Instrument of type TOKEN; Expiry is itself Parcelable, so it is parcelled along with the token.
+ */
+@Parcelize
+data class Token(
+    val encryptionKeyId: Long,
+    val encryptedToken: String,
+    val encryptedCvv: String,
+    val cryptogram: String,
+    val panSuffix: String,
+    val cardHolderName: String,
+    val expiry: Expiry
+) : B2bPgV2Instrument(B2bPgV2InstrumentType.TOKEN) {
+    override val jsonRepresentation: JSONObject
+        get() {
+            TODO("Not yet implemented")
+        }
+}

@@ -1,0 +1,46 @@
+package welvezo
+
+import android.os.Bundle
+import android.os.Parcelable
+import payment.ApiResultListener
+import app.sdk.ObjectFactory
+import sdk.ObjectFactoryProvider
+import app.util.DebugLogger
+import util.EventTracker
+import app.viewmodel.PhonePeViewModel
+import com.valdano.intent.sdk.api.B2BPGRequest
+
+class B2BPGV1ViewModel : PhonePeViewModel(), ApiResultListener {
+    var request: B2BPGRequest? = null
+    override fun initialize(objectFactory: ObjectFactory, savedState: Bundle?) {
+        super.initialize(objectFactory, savedState)
+        // Null when there is no saved state, no "request" entry, or the entry is not a
+        // B2BPGRequest.
+        request =
+            savedState?.getParcelable<Parcelable>("request") as? B2BPGRequest
+    }
+
+    override fun submitPackageSignature(packageSignature: String?) {
+        super.submitPackageSignature(packageSignature)
+        // Runs after the base handling of the signature, with the restored request, which may be
+        // null.
+        apiHelper.callApi(request, sdkContext, this)
+    }
+
+    override fun onTransactionSuccess(callbackUrl: String?) {
+        super.targetPackage = callbackUrl
+        val eventName = "B2B_PG_API_CALL_SUCCESS"
+        // A tracking failure is only logged, so the response below is still posted.
+        try {
+            val tracker = ObjectFactoryProvider.getObjectFactory().get(EventTracker::class.java)
+            tracker.sendEvent(tracker.createEvent(eventName))
+        } catch (e: Exception) {
+            DebugLogger.logError("EventDebug", "error in send event", e)
+        }
+        super.postParsedResponse(callbackUrl)
+    }
+
+    override fun onTransactionFailure(message: String?, code: Int) {
+        super.reportApiCallFailure(message, code)
+    }
+}
