@@ -2,7 +2,7 @@ package pelravik
 
 import android.os.Bundle
 import app.util.DebugLogger
-import analytics.EventHelper
+import app.util.AnalyticsTracker
 import com.valdano.intent.sdk.api.models.b2bPgV2Pay.B2bPgV2Request
 import app.sdk.ObjectFactory
 import app.sdk.PhonePeLauncher
@@ -42,19 +42,19 @@ class PgIntentViewModel: PhonePeViewModel() {
         // The network request runs on the IO dispatcher, off the main thread, but stays a child of
         // job so it can still be cancelled.
         scope.launch(Dispatchers.IO) {
-            val response = PgV2PayClient.request(factory, b2bPgV2Request, factory.get(SdkContext::class.java));
+            val response = PgV2PayClient.pay(objectFactory, b2bPgV2Request, objectFactory.get(SdkContext::class.java));
             if (response.isSuccess) {
-                this@PgIntentViewModel.targetPackage = response.data;
+                this@PgIntentViewModel.targetPackage = response.responseBody;
                 // Report the successful API call; failures while sending are only logged
                 try {
-                    val eventHelper = PhonePeLauncher.getFactory().get(EventHelper::class.java);
-                    eventHelper.send(eventHelper.createEvent("B2B_PG_API_CALL_SUCCESS"));
+                    val eventHelper = PhonePeLauncher.getFactory().get(AnalyticsTracker::class.java);
+                    eventHelper.sendEvent(eventHelper.createEvent("B2B_PG_API_CALL_SUCCESS"));
                 } catch (e: Exception) {
                     DebugLogger.logError("EventDebug", "error in send event", e);
                 }
-                parseResponse(response.data);
+                parseResponse(response.responseBody);
             } else {
-                reportApiCallFailure(response.data, response.responseCode);
+                reportApiCallFailure(response.responseBody, response.responseCode);
             }
         }
     }

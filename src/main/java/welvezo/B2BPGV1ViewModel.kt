@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import payment.ApiResultListener
 import app.sdk.ObjectFactory
-import sdk.ObjectFactoryProvider
 import app.util.DebugLogger
-import util.EventTracker
+import app.util.AnalyticsTracker
+import app.sdk.PhonePeLauncher
 import app.viewmodel.PhonePeViewModel
 import com.valdano.intent.sdk.api.B2BPGRequest
 
@@ -32,7 +32,7 @@ class B2BPGV1ViewModel : PhonePeViewModel(), ApiResultListener {
         val eventName = "B2B_PG_API_CALL_SUCCESS"
         // A tracking failure is only logged, so the response below is still posted.
         try {
-            val tracker = ObjectFactoryProvider.getObjectFactory().get(EventTracker::class.java)
+            val tracker = PhonePeLauncher.getFactory().get(AnalyticsTracker::class.java)
             tracker.sendEvent(tracker.createEvent(eventName))
         } catch (e: Exception) {
             DebugLogger.logError("EventDebug", "error in send event", e)

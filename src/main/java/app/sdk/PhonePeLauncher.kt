@@ -64,6 +64,7 @@ object PhonePeLauncher {
         appId: String?
     ) {
         try {
+            factory = objectFactory
             // isUAT is first reset to false so a later call for a non-test environment clears an
             // earlier UAT setting. The when block runs last so it overrides these defaults.
             ObjectFactory.setProperty("com.valdano.android.sdk.MerchantId", merchantId)
@@ -79,11 +80,14 @@ object PhonePeLauncher {
                     ObjectFactory.setProperty("com.valdano.android.sdk.isUAT", true)
                     ObjectFactory.setProperty("com.valdano.android.sdk.isSimulator", true)
                 }
-                // This branch leaves isUAT false.
-                PhonePeEnvironment.STAGE_SIMULATOR ->
+                // This branch leaves isUAT false; the stage flag is read only under the simulator.
+                PhonePeEnvironment.STAGE_SIMULATOR -> {
+                    ObjectFactory.setProperty("com.valdano.android.sdk.isSimulator", true)
                     ObjectFactory.setProperty("com.valdano.android.sdk.isSimulatorStage", true)
+                }
                 else -> {}
             }
+            ObjectFactory.setProperty("SDK_INIT_SUCCESS", true)
         } catch (e: PhonePeInitException) {
             // A throw stops the remaining properties from being set; the error is only logged.
             DebugLogger.log("PhonePe", e.message, e)

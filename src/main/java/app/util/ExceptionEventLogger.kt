@@ -1,6 +1,6 @@
 package app.util
 
-import sdk.ObjectFactoryProvider
+import app.sdk.PhonePeLauncher
 
 object ExceptionEventLogger {
     @JvmStatic
@@ -14,7 +14,7 @@ object ExceptionEventLogger {
 
         // Send errors are only logged, so logging an exception never throws to the caller.
         try {
-            val tracker = ObjectFactoryProvider.getObjectFactory().get(EventTracker::class.java)
+            val tracker = PhonePeLauncher.getFactory().get(AnalyticsTracker::class.java)
             val event = tracker.createEvent(eventName)
             for ((key, value) in param) {
                 event.put(key, value)

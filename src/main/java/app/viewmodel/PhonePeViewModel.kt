@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.common.AnalyticsEvent
 import app.common.JsonParser
-import app.common.SdkContext2
 import app.payment.pgv2.APIHelper
 import app.response.ErrorResponse
 import app.response.ResponseCallback
@@ -19,6 +18,9 @@ import app.sdk.PhonePeLauncher
 import app.state.ResultState
 import app.util.AnalyticsTracker
 import app.util.DebugLogger
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+import sdk.SdkContext
 
 open class PhonePeViewModel : ViewModel() {
     lateinit var objectFactory: ObjectFactory
@@ -28,7 +30,7 @@ open class PhonePeViewModel : ViewModel() {
     @JvmField
     var targetPackage: String? = null
     @JvmField
-    var sdkContext: SdkContext2? = null
+    var sdkContext: SdkContext? = null
     @JvmField
     val resultLiveData = MutableLiveData<ResultState>()
 
@@ -52,6 +54,24 @@ open class PhonePeViewModel : ViewModel() {
         sendEventToAnalytics(eventName, eventData)
     }
 
+    /**
+     * Sends the API call started event, then starts the transaction for the app to open.
+     */
+    open fun submitPackageSignature(packageSignature: String?) {
+        sendApiCallStarted(packageSignature)
+        startTransaction(mOpenIntentWithApp)
+    }
+
+    // Subclasses make the API call here.
+    open fun startTransaction(targetApp: String?) {}
+
+    /**
+     * Does what postParsedResponse does, from any thread.
+     */
+    fun parseResponse(jsonResponse: String?) {
+        MainScope().launch { postParsedResponse(jsonResponse) }
+    }
+
     fun postParsedResponse(jsonResponse: String?) {
 
         val result = JsonParser.fromJsonString(
@@ -73,7 +93,7 @@ open class PhonePeViewModel : ViewModel() {
         // The raw message is logged before any rewrite; null becomes "EMPTY_ERROR".
         sendEventToAnalytics("B2B_PG_API_CALL_FAILED", mapOf(Pair("responseCode","$statusCode"), Pair("error", "${message?:"EMPTY_ERROR"}")))
         val cm: ConnectivityManager? =
-            (apiHelper.objectFactory.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
+            (apiHelper.objectFactory.getContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
 
         // A null active network counts as disconnected.
         val activeNetwork: NetworkInfo? = cm?.activeNetworkInfo

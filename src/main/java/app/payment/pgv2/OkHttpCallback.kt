@@ -16,6 +16,10 @@ public class OkHttpCallback(val continuation: Continuation<NetworkResponse>)  : 
 
     override fun onFailure(call: Call, e: IOException) {
         DebugLogger.log("OkHttpAPIManager","onFailure "+e.localizedMessage)
+        // The caller gets a failed response, with the failure as its message, instead of waiting for ever.
+        MainScope().launch {
+            continuation.resume(NetworkResponse(0, e.message ?: e.toString(), false))
+        }
     }
 
     override fun onResponse(call: Call, response: Response) {

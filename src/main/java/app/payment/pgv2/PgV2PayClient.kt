@@ -1,8 +1,7 @@
 package app.payment.pgv2
 
 import android.util.Base64
-import app.model.SdkContext
-import app.model.SdkContext2
+import sdk.SdkContext
 import app.request.JsonObjectFactory
 import app.sdk.ObjectFactory
 import app.util.HermesUrlBuilder
@@ -15,7 +14,26 @@ object PgV2PayClient {
     suspend fun pay(
         context: ObjectFactory,
         request: B2bPgV2Request,
-        sdkContext: SdkContext2?
+        sdkContext: SdkContext?
+    ): NetworkResponse {
+        val endpoint = "/pg/v2/pay"
+        // The request JSON is UTF-8 encoded and then Base64-encoded with NO_WRAP, so the "request"
+        // value is one line with no inserted newlines.
+        val b64Request = Base64.encodeToString(
+            request.getJsonRepresentation().toString().toByteArray(Charsets.UTF_8),
+            Base64.NO_WRAP
+        )
+        return post(context, endpoint, b64Request, sdkContext)
+    }
+
+    /**
+     * Posts a Base64 request, with the SDK context when there is one, to the API endpoint.
+     */
+    suspend fun post(
+        context: ObjectFactory,
+        endpoint: String,
+        b64Request: String?,
+        sdkContext: SdkContext?
     ): NetworkResponse {
 
         // Suspends until HeaderManager calls back. It starts from an empty map, and the map it
@@ -25,24 +43,16 @@ object PgV2PayClient {
         }
 
         var httpClient = NetworkClientFactory.create(context)
-        val endpoint = "/pg/v2/pay"
         val networkRequestPayload = HermesUrlBuilder.buildApiUrl(context, endpoint)
         val jsonObjectFactory = context.get(JsonObjectFactory::class.java)
 
-        // The request JSON is UTF-8 encoded and then Base64-encoded with NO_WRAP, so the "request"
-        // value is one line with no inserted newlines.
-        val b64Request = Base64.encodeToString(
-            request.getJsonRepresentation().toString().toByteArray(Charsets.UTF_8),
-            Base64.NO_WRAP
-        )
         if (b64Request != null) {
             jsonObjectFactory.put("request", b64Request)
         }
 
         run {
             if(sdkContext != null) {
-                // This throws ClassCastException unless sdkContext is also an SdkContext.
-                val sdkContextBase64 = (sdkContext as SdkContext).toJsonObject()
+                val sdkContextBase64 = sdkContext.toJsonObject()
 
                 jsonObjectFactory.put("sdkContext", sdkContextBase64)
             }

@@ -2,13 +2,13 @@ package com.valdano.intent.sdk.ui.b2bPg.v2
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import b2bpgv2.B2bPgV2ViewModel
+import pelravik.PgIntentViewModel
 import app.util.DebugLogger
 import viewmodel.PhonePeActivity
 import app.viewmodel.PhonePeViewModel
 
 class B2bPgV2Activity : PhonePeActivity() {
-    lateinit var b2BPGV2ViewModel: B2bPgV2ViewModel
+    lateinit var b2BPGV2ViewModel: PgIntentViewModel
 
     /**
      * Forwards the signature to the view model, which starts the API call.
@@ -23,7 +23,7 @@ class B2bPgV2Activity : PhonePeActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        b2BPGV2ViewModel = ViewModelProvider(this).get(B2bPgV2ViewModel::class.java)
+        b2BPGV2ViewModel = ViewModelProvider(this).get(PgIntentViewModel::class.java)
         // The view model must be assigned before super.onCreate; reading the lateinit field
         // earlier throws UninitializedPropertyAccessException.
         super.onCreate(savedInstanceState)

@@ -19,7 +19,15 @@ data class B2bPgV2CardInstrument(
 ) : B2bPgV2Instrument(B2bPgV2InstrumentType.CARD) {
     override val jsonRepresentation: JSONObject
         get() {
-            TODO()
+            return super.jsonRepresentation.apply {
+                put("encryptionKeyId", encryptionKeyId)
+                put("encryptedCardNumber", encryptedCardNumber)
+                put("cardHolderName", cardHolderName)
+                put("encryptedCvv", encryptedCvv)
+                put("expiry", expiry.jsonRepresentation)
+                put("saveCard", saveCard)
+                put("merchantUserId", merchantUserId)
+            }
         }
 
     companion object

@@ -20,6 +20,8 @@ data class B2bPgV2NetBankingInstrument(
 
     override val jsonRepresentation: JSONObject
         get() {
-            TODO("Not yet implemented")
+            return super.jsonRepresentation.apply {
+                put("bankId", bankId)
+            }
         }
 }

@@ -18,6 +18,14 @@ data class Token(
 ) : B2bPgV2Instrument(B2bPgV2InstrumentType.TOKEN) {
     override val jsonRepresentation: JSONObject
         get() {
-            TODO("Not yet implemented")
+            return super.jsonRepresentation.apply {
+                put("encryptionKeyId", encryptionKeyId)
+                put("encryptedToken", encryptedToken)
+                put("encryptedCvv", encryptedCvv)
+                put("cryptogram", cryptogram)
+                put("panSuffix", panSuffix)
+                put("cardHolderName", cardHolderName)
+                put("expiry", expiry.jsonRepresentation)
+            }
         }
 }

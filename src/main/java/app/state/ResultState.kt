@@ -1,0 +1,7 @@
+package app.state
+
+import app.response.ResponseData
+
+sealed class ResultState {
+    class Success(val data: ResponseData) : ResultState()
+}

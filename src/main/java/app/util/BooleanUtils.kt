@@ -1,0 +1,6 @@
+package app.util
+
+object BooleanUtils {
+    @JvmStatic
+    fun isTrue(value: Boolean?): Boolean = value == true
+}
