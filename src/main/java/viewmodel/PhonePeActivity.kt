@@ -3,18 +3,16 @@ package viewmodel
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
-import android.util.Base64
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 import app.sdk.ObjectFactory
+import app.sdk.PhonePeLauncher
 import app.state.ResultState
 import app.util.ExceptionEventLogger
 import app.util.ExceptionPlace
 import app.viewmodel.PhonePeViewModel
-import java.security.MessageDigest
 
 /**
  * Runs one payment: its view model calls the API, this opens the returned intent URL in the target
@@ -54,7 +52,13 @@ abstract class PhonePeActivity : Activity(), ViewModelStoreOwner {
         val factory = intent.getParcelableExtra<ObjectFactory>("data_factory")!!
         getPresenter().initialize(factory, intent.extras)
         getPresenter().resultLiveData.observeForever(resultObserver)
-        onSubmittedPackageSignature(merchantPackageSignature())
+        // The merchant app's signature, as the signature check computes it; "" when it can't be read.
+        val packageSignature = try {
+            PhonePeLauncher.getPackageSignature(factory)
+        } catch (e: Exception) {
+            ""
+        }
+        onSubmittedPackageSignature(packageSignature)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -71,19 +75,6 @@ abstract class PhonePeActivity : Activity(), ViewModelStoreOwner {
             viewModelStore.clear()
         }
         super.onDestroy()
-    }
-
-    // Base64 of the SHA-1 of the merchant app's first signing certificate; "" when it can't be read.
-    @Suppress("DEPRECATION")
-    private fun merchantPackageSignature(): String = try {
-        val signature = if (Build.VERSION.SDK_INT >= 28) {
-            packageManager.getPackageInfo(packageName, 134217728).signingInfo!!.apkContentsSigners[0]
-        } else {
-            packageManager.getPackageInfo(packageName, 64).signatures!![0]
-        }
-        Base64.encodeToString(MessageDigest.getInstance("SHA-1").digest(signature.toByteArray()), Base64.NO_WRAP)
-    } catch (e: Exception) {
-        ""
     }
 
     companion object {

@@ -94,26 +94,35 @@ object PhonePeLauncher {
         }
     }
 
+    /**
+     * Base64 of the SHA-1 of the app's first signing certificate.
+     */
+    @JvmStatic
+    fun getPackageSignature(objectFactory: ObjectFactory): String {
+        val packageName = PackageUtils.getPackageName(objectFactory)
+        // Only the first signer is checked. A missing package, a null signingInfo or an empty
+        // array throws.
+        val signature: Signature = if (Build.VERSION.SDK_INT >= 28) {
+            objectFactory.getContext().getPackageManager().getPackageInfo(
+                packageName,
+                134217728
+            ).signingInfo!!.apkContentsSigners[0]
+        } else {
+            objectFactory.getContext().getPackageManager()
+                .getPackageInfo(packageName, 64).signatures!![0]
+        }
+        val instance = MessageDigest.getInstance("SHA-1")
+        instance.update(signature.toByteArray())
+        // SHA-1 gives 20 bytes, which Base64 turns into 28 characters, matching the length of
+        // both accepted values.
+        return Base64.encodeToString(instance.digest(), 2)
+    }
+
     @JvmStatic
     fun verifyPackageSignature(objectFactory: ObjectFactory): Boolean {
         try {
-            val packageName = PackageUtils.getPackageName(objectFactory)
-            // Only the first signer is checked. A missing package, a null signingInfo or an empty
-            // array throws and ends in false.
-            val signature: Signature = if (Build.VERSION.SDK_INT >= 28) {
-                objectFactory.getContext().getPackageManager().getPackageInfo(
-                    packageName,
-                    134217728
-                ).signingInfo!!.apkContentsSigners[0]
-            } else {
-                objectFactory.getContext().getPackageManager()
-                    .getPackageInfo(packageName, 64).signatures!![0]
-            }
-            val instance = MessageDigest.getInstance("SHA-1")
-            instance.update(signature.toByteArray())
-            // SHA-1 gives 20 bytes, which Base64 turns into 28 characters, matching the length of
-            // both accepted values.
-            val signatureHash = Base64.encodeToString(instance.digest(), 2)
+            // A signature that can't be read throws and ends in false.
+            val signatureHash = getPackageSignature(objectFactory)
             objectFactory.get(ServiceKey::class.java)
             // Only the two known signing certificate hashes are accepted
             if (!(signatureHash == "0aYrwn6Wrr67g9zdoDq/ImCVAys=")) {
