@@ -65,10 +65,12 @@ object PhonePeLauncher {
     ) {
         try {
             factory = objectFactory
-            // isUAT is first reset to false so a later call for a non-test environment clears an
-            // earlier UAT setting. The when block runs last so it overrides these defaults.
+            // isUAT and the simulator flags are first reset to false so a later call clears an
+            // earlier environment's settings. The when block runs last so it overrides these defaults.
             ObjectFactory.setProperty("com.valdano.android.sdk.MerchantId", merchantId)
             ObjectFactory.setProperty("com.valdano.android.sdk.isUAT", false)
+            ObjectFactory.setProperty("com.valdano.android.sdk.isSimulator", false)
+            ObjectFactory.setProperty("com.valdano.android.sdk.isSimulatorStage", false)
             ObjectFactory.setProperty("manifestIsPreCacheEnabled", false)
             ObjectFactory.setProperty("com.valdano.android.sdk.AppId", appId)
             // Stores the lowercased enum name, for example NATIVE becomes "native".

@@ -1,5 +1,6 @@
 package app.util
 
+import java.net.MalformedURLException
 import java.net.URL
 import java.util.Locale
 
@@ -10,7 +11,7 @@ object UrlValidator {
         when {
             url.isNullOrEmpty() -> checkResult = false
             !url.lowercase(Locale.ROOT).startsWith("https://") -> checkResult = false
-            !(URL(url).host.lowercase(Locale.ROOT).endsWith(".valdano.com")) -> checkResult = false
+            !((try { URL(url).host } catch (e: MalformedURLException) { "" }).lowercase(Locale.ROOT).endsWith(".valdano.com")) -> checkResult = false
             // Rejects "javascript" anywhere in the URL, in any letter case.
             url.lowercase(Locale.ROOT).contains("javascript") -> checkResult = false
             else -> {
