@@ -2,7 +2,7 @@ package com.valdano.intent.sdk.ui.b2bPg.v1
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import welvezo.B2BPGV1ViewModel
+import b2bpgv1.B2BPGV1ViewModel
 import viewmodel.PhonePeActivity
 import app.viewmodel.PhonePeViewModel
 

@@ -2,7 +2,7 @@ package com.valdano.intent.sdk.ui.b2bPg.v2
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import pelravik.PgIntentViewModel
+import b2bpgv2.PgIntentViewModel
 import app.util.DebugLogger
 import viewmodel.PhonePeActivity
 import app.viewmodel.PhonePeViewModel

@@ -1,4 +1,4 @@
-package welvezo
+package b2bpgv1
 
 import android.os.Bundle
 import android.os.Parcelable

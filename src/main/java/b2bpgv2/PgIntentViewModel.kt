@@ -1,4 +1,4 @@
-package pelravik
+package b2bpgv2
 
 import android.os.Bundle
 import app.util.DebugLogger
