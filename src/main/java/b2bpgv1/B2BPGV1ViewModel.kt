@@ -12,18 +12,18 @@ import com.valdano.intent.sdk.api.B2BPGRequest
 
 class B2BPGV1ViewModel : PhonePeViewModel(), ApiResultListener {
     var request: B2BPGRequest? = null
-    override fun initialize(objectFactory: ObjectFactory, savedState: Bundle?) {
-        super.initialize(objectFactory, savedState)
-        // Null when there is no saved state, no "request" entry, or the entry is not a
+    override fun initialize(objectFactory: ObjectFactory, bundle: Bundle?) {
+        super.initialize(objectFactory, bundle)
+        // Null when there is no bundle, no "request" entry, or the entry is not a
         // B2BPGRequest.
         request =
-            savedState?.getParcelable<Parcelable>("request") as? B2BPGRequest
+            bundle?.getParcelable<Parcelable>("request") as? B2BPGRequest
     }
 
     override fun submitPackageSignature(packageSignature: String?) {
         super.submitPackageSignature(packageSignature)
-        // Runs after the base handling of the signature, with the restored request, which may be
-        // null.
+        // Runs after the base handling of the signature, with the request read in initialize,
+        // which may be null.
         apiHelper.callApi(request, sdkContext, this)
     }
 

@@ -47,8 +47,8 @@ class PgIntentViewModel: PhonePeViewModel() {
                 this@PgIntentViewModel.targetPackage = response.responseBody;
                 // Report the successful API call; failures while sending are only logged
                 try {
-                    val eventHelper = PhonePeLauncher.getFactory().get(AnalyticsTracker::class.java);
-                    eventHelper.sendEvent(eventHelper.createEvent("B2B_PG_API_CALL_SUCCESS"));
+                    val tracker = PhonePeLauncher.getFactory().get(AnalyticsTracker::class.java);
+                    tracker.sendEvent(tracker.createEvent("B2B_PG_API_CALL_SUCCESS"));
                 } catch (e: Exception) {
                     DebugLogger.logError("EventDebug", "error in send event", e);
                 }

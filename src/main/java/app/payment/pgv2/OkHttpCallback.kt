@@ -29,7 +29,7 @@ public class OkHttpCallback(val continuation: Continuation<NetworkResponse>)  : 
             // Resumes on the main thread. Closing the response then happens on Dispatchers.IO,
             // after the caller already has its result.
             MainScope().launch {
-                continuation.resume(NetworkResponse(response.code,response.message?:"",false))
+                continuation.resume(NetworkResponse(response.code,response.message,false))
                 withContext(Dispatchers.IO) {
                     response.close()
                 }

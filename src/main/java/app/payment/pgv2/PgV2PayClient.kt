@@ -43,7 +43,7 @@ object PgV2PayClient {
         }
 
         var httpClient = NetworkClientFactory.create(context)
-        val networkRequestPayload = HermesUrlBuilder.buildApiUrl(context, endpoint)
+        val apiUrl = HermesUrlBuilder.buildApiUrl(context, endpoint)
         val jsonObjectFactory = context.get(JsonObjectFactory::class.java)
 
         if (b64Request != null) {
@@ -52,23 +52,23 @@ object PgV2PayClient {
 
         run {
             if(sdkContext != null) {
-                val sdkContextBase64 = sdkContext.toJsonObject()
+                val sdkContextJson = sdkContext.toJsonObject()
 
-                jsonObjectFactory.put("sdkContext", sdkContextBase64)
+                jsonObjectFactory.put("sdkContext", sdkContextJson)
             }
         }
 
-        var buildPayload = jsonObjectFactory.toJsonString()
-        return httpClient.post(networkRequestPayload, headers, buildPayload, debug = false)
+        var payload = jsonObjectFactory.toJsonString()
+        return httpClient.post(apiUrl, headers, payload, debug = false)
     }
 
     /**
      * Turns the callback into a coroutine result. resume must run exactly once, because a second
      * call throws IllegalStateException.
      */
-    class HeadersCallback(val coroutine: Continuation<MutableMap<String, String>>) : HeaderManager.Callback {
+    class HeadersCallback(val continuation: Continuation<MutableMap<String, String>>) : HeaderManager.Callback {
         override fun onHeadersAdded(addedHeaders: MutableMap<String, String>) {
-            coroutine.resume(addedHeaders)
+            continuation.resume(addedHeaders)
         }
     }
 }

@@ -15,12 +15,12 @@ object PhonePeKt {
     @Throws(PhonePeInitException::class)
     fun startPgTransaction(activity: Activity, b2bPgV2Request: B2bPgV2Request, requestCode: Int) {
         val factory = PhonePeLauncher.getFactory();
-        val context = factory.get(SdkContext::class.java);
+        val sdkContext = factory.get(SdkContext::class.java);
         var targetApp: String? = null;
         // targetApp stays null for any instrument other than UPI intent, so "openIntentWithApp" is
         // then stored as null.
         if (b2bPgV2Request.b2bPgV2Instrument is B2bPgV2UpiIntentInstrument) {
-            targetApp = (b2bPgV2Request.b2bPgV2Instrument as B2bPgV2UpiIntentInstrument).targetApp;
+            targetApp = b2bPgV2Request.b2bPgV2Instrument.targetApp;
         }
 
         val args = Bundle()
@@ -28,7 +28,7 @@ object PhonePeKt {
         args.putParcelable("data_factory", factory)
         // PgIntentViewModel.initialize reads this key back and fails if it is absent.
         args.putParcelable("request", b2bPgV2Request)
-        args.putParcelable("sdk_context", context)
+        args.putParcelable("sdk_context", sdkContext)
         args.putString("openIntentWithApp", targetApp)
 
         val intent = Intent(activity, B2bPgV2Activity::class.java)
