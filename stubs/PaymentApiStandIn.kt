@@ -1,6 +1,6 @@
 /*
  * Stand-in for the payment API, which can't be had here: an HTTP server on localhost (okhttp's
- * MockWebServer) that answers the SDK's pay calls by the contract in ../shared/SCOPE.md, computed
+ * MockWebServer) that answers the SDK's pay calls by the payment API's contract, computed
  * from each request. Point the SDK at it with the system property hermes.baseUrl = url.
  */
 package stubs
